@@ -265,29 +265,29 @@ public class Form1 extends AppCompatActivity {
         nominees = dao.getNominees();
         familyParticulars = dao.getFamilyParticulars();
 
+        listOfNominess.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openNomineeListPopup();
+            }
+        });
         if (nominees.size() > 0) {
             listOfNominess.setText(nominees.size() + " Nominees added! Click to View");
             listOfNominess.setPaintFlags(listOfNominess.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            listOfNominess.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    openNomineeListPopup();
-                }
-            });
         } else {
             listOfNominess.setText("No Nominees added!");
         }
 
 
+        listOfFamilyParticulars.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openparticularsListPopup();
+            }
+        });
         if (familyParticulars.size() > 0) {
             listOfFamilyParticulars.setText(familyParticulars.size() + " Family Particulars added! Click to View");
             listOfFamilyParticulars.setPaintFlags(listOfFamilyParticulars.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            listOfFamilyParticulars.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    openparticularsListPopup();
-                }
-            });
         } else {
             listOfFamilyParticulars.setText("No Family Particulars added!");
         }
@@ -597,7 +597,7 @@ public class Form1 extends AppCompatActivity {
         String dateOfBirth = dob.getText().toString();
         String sex = sexSpinner.getSelectedItem().toString();
         String martialStatus = martialSpinner.getSelectedItem().toString();
-        String permanentAddressV = presentAddress.getText().toString();
+        String permanentAddressV = permanentAddress.getText().toString();
         String emergencyNumberV = emergencyContact.getText().toString();
 
         nominiJson = "{\"nomineeJSONArray\":" + nomineeJSONArray.toString() + "}";
@@ -691,7 +691,7 @@ public class Form1 extends AppCompatActivity {
         String dateOfBirth = dob.getText().toString();
         String sex = sexSpinner.getSelectedItem().toString();
         String martialStatus = martialSpinner.getSelectedItem().toString();
-        String permanentAddressV = presentAddress.getText().toString();
+        String permanentAddressV = permanentAddress.getText().toString();
         String emergencyNumberV = emergencyContact.getText().toString();
 
         nominiJson = "{\"nomineeJSONArray\":" + nomineeJSONArray.toString() + "}";
