@@ -101,7 +101,7 @@ public class PortalStub implements Closeable {
                 case "form1update":
                     String known = params.get("id");
                     if (known == null || !forms.containsKey(known)) {
-                        return failure("No form with id " + known);
+                        return failure("No form with id " + known + " to update");
                     }
                     forms.put(known, form(params));
                     return new JSONObject().put("success", true).put("id", known);
