@@ -37,10 +37,7 @@ public class PortalTest extends FormTestBase {
 
     @Test
     public void submitsEveryFieldAndBothTables() throws Exception {
-        Form1 form = launch();
-        fillForm(form);
-        form.findViewById(R.id.submit).performClick();
-        idleUntil(form::isFinishing);
+        Form1 form = submitNewForm();
 
         assertEquals("Form Submitted Successfully!", getTextOfLatestToast());
         assertTrue(form.isFinishing());
@@ -72,10 +69,7 @@ public class PortalTest extends FormTestBase {
 
     @Test
     public void loadsASavedFormBack() throws Exception {
-        Form1 first = launch();
-        fillForm(first);
-        first.findViewById(R.id.submit).performClick();
-        idleUntil(first::isFinishing);
+        Form1 first = submitNewForm();
         new DAO(first).emptyNomineeTable();
         new DAO(first).emptyFamilyParticularTable();
 
@@ -97,10 +91,7 @@ public class PortalTest extends FormTestBase {
 
     @Test
     public void updatesASavedForm() throws Exception {
-        Form1 first = launch();
-        fillForm(first);
-        first.findViewById(R.id.submit).performClick();
-        idleUntil(first::isFinishing);
+        submitNewForm();
         String id = Preferences.getInstance().formId;
 
         Form1 form = launch();
@@ -143,6 +134,14 @@ public class PortalTest extends FormTestBase {
 
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(form.isFinishing());
+    }
+
+    private static Form1 submitNewForm() throws Exception {
+        Form1 form = launch();
+        fillForm(form);
+        form.findViewById(R.id.submit).performClick();
+        idleUntil(form::isFinishing);
+        return form;
     }
 
     /** A full form with two nominees and two family rows, its permanent address unlike the present one. */
