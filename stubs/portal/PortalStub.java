@@ -2,8 +2,8 @@
  * Stand-in for the company portal (http://portal.example/auth/), which can't be had here.
  * Written from Form1's three GET calls alone: form1, form1update and getFormData. Form1's URLs
  * stay as written: the JVM's http.proxyHost/http.proxyPort point at this server, so it gets
- * the absolute URL in the request line, with the raw quotes and braces of the JSON parameters,
- * and reads that line itself. It keeps the forms in memory, under the ids it hands out.
+ * the absolute URL in the request line, its parameter values percent-encoded, and reads that
+ * line itself. It keeps the forms in memory, under the ids it hands out.
  */
 package portal;
 
@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,8 +90,7 @@ public class PortalStub implements Closeable {
         Map<String, String> params = new HashMap<>();
         for (String pair : q < 0 ? new String[0] : call.substring(q + 1).split("&")) {
             int eq = pair.indexOf('=');
-            // Form1 encodes nothing but whitespace, as %20
-            params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1).replace("%20", " "));
+            params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         try {
             switch (q < 0 ? call : call.substring(0, q)) {

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
@@ -341,7 +342,7 @@ public class Form1 extends AppCompatActivity {
                         listOfNominess.setPaintFlags(listOfNominess.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     } else {
                         listOfNominess.setText("No Nominees added!");
-                        listOfNominess.setPaintFlags(listOfNominess.getPaintFlags() | (~Paint.UNDERLINE_TEXT_FLAG));
+                        listOfNominess.setPaintFlags(listOfNominess.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
                     }
                     popupWindow1.cancel();
                 }
@@ -423,7 +424,7 @@ public class Form1 extends AppCompatActivity {
                         listOfFamilyParticulars.setPaintFlags(listOfFamilyParticulars.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     } else {
                         listOfFamilyParticulars.setText("No Family Particulars added!");
-                        listOfFamilyParticulars.setPaintFlags(listOfFamilyParticulars.getPaintFlags() | (~Paint.UNDERLINE_TEXT_FLAG));
+                        listOfFamilyParticulars.setPaintFlags(listOfFamilyParticulars.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
                     }
                     popupWindow1.cancel();
                 }
@@ -603,8 +604,8 @@ public class Form1 extends AppCompatActivity {
         nominiJson = "{\"nomineeJSONArray\":" + nomineeJSONArray.toString() + "}";
         familyJson = "{\"familyJSONArray\":" + familyJSONArray.toString() + "}";
 
-        String url = "http://portal.example/auth/" + "form1?companyCode=" + companyCode + "&adharNumber=" + adharNumber.getText().toString() + "&permanentAddress=" + permanentAddressV + "&dispensaryName=" + dispensaryName.getText().toString() + "&employeeCode=" + employeeCode + "&name=" + username + "&fatherName=" + fatherNameV + "&dateOfBirth=" + dateOfBirth + "&sex=" + sex + "&martialStatus=" + martialStatus + "&presentAddress=" + presentAddress.getText().toString() + "&presentCity=" + city.getText().toString() + "&presentState=" + state.getText().toString() + "&presentPincode=" + pinCode.getText().toString() + "&permanentCity=" + city2.getText().toString() + "&permanentState=" + state2.getText().toString() + "&permanentPincode=" + pinCode2.getText().toString() + "&emergencyNumber=" + emergencyNumberV + "&nominiJson=" + nominiJson + "&familyJson=" + familyJson;
-        Log.e("URL_FORM_1", "===>" + url);
+        String url = "http://portal.example/auth/" + "form1?companyCode=" + Uri.encode(companyCode) + "&adharNumber=" + Uri.encode(adharNumber.getText().toString()) + "&permanentAddress=" + Uri.encode(permanentAddressV) + "&dispensaryName=" + Uri.encode(dispensaryName.getText().toString()) + "&employeeCode=" + Uri.encode(employeeCode) + "&name=" + Uri.encode(username) + "&fatherName=" + Uri.encode(fatherNameV) + "&dateOfBirth=" + Uri.encode(dateOfBirth) + "&sex=" + Uri.encode(sex) + "&martialStatus=" + Uri.encode(martialStatus) + "&presentAddress=" + Uri.encode(presentAddress.getText().toString()) + "&presentCity=" + Uri.encode(city.getText().toString()) + "&presentState=" + Uri.encode(state.getText().toString()) + "&presentPincode=" + Uri.encode(pinCode.getText().toString()) + "&permanentCity=" + Uri.encode(city2.getText().toString()) + "&permanentState=" + Uri.encode(state2.getText().toString()) + "&permanentPincode=" + Uri.encode(pinCode2.getText().toString()) + "&emergencyNumber=" + Uri.encode(emergencyNumberV) + "&nominiJson=" + Uri.encode(nominiJson) + "&familyJson=" + Uri.encode(familyJson);
+        Log.e("URL_FORM_1", "===>" + url.substring(0, url.indexOf('?')));
         url = add20(url);
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -626,6 +627,7 @@ public class Form1 extends AppCompatActivity {
                                 snackbar.show();
                             }
                         } catch (Throwable e) {
+                            bar.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -699,9 +701,9 @@ public class Form1 extends AppCompatActivity {
 
         Preferences.getInstance().loadPreferences(this);
 
-        String url = "http://portal.example/auth/" + "form1update?companyCode=" + companyCode + "&adharNumber=" + adharNumber.getText().toString() + "&permanentAddress=" + permanentAddressV + "&dispensaryName=" + dispensaryName.getText().toString() + "&employeeCode=" + employeeCode + "&name=" + username + "&fatherName=" + fatherNameV + "&dateOfBirth=" + dateOfBirth + "&sex=" + sex + "&id=" + Preferences.getInstance().formId + "&martialStatus=" + martialStatus + "&presentAddress=" + presentAddress.getText().toString() + "&presentCity=" + city.getText().toString() + "&presentState=" + state.getText().toString() + "&presentPincode=" + pinCode.getText().toString() + "&permanentCity=" + city2.getText().toString() + "&permanentState=" + state2.getText().toString() + "&permanentPincode=" + pinCode2.getText().toString() + "&emergencyNumber=" + emergencyNumberV + "&nominiJson=" + nominiJson + "&familyJson=" + familyJson;
+        String url = "http://portal.example/auth/" + "form1update?companyCode=" + Uri.encode(companyCode) + "&adharNumber=" + Uri.encode(adharNumber.getText().toString()) + "&permanentAddress=" + Uri.encode(permanentAddressV) + "&dispensaryName=" + Uri.encode(dispensaryName.getText().toString()) + "&employeeCode=" + Uri.encode(employeeCode) + "&name=" + Uri.encode(username) + "&fatherName=" + Uri.encode(fatherNameV) + "&dateOfBirth=" + Uri.encode(dateOfBirth) + "&sex=" + Uri.encode(sex) + "&id=" + Uri.encode(Preferences.getInstance().formId) + "&martialStatus=" + Uri.encode(martialStatus) + "&presentAddress=" + Uri.encode(presentAddress.getText().toString()) + "&presentCity=" + Uri.encode(city.getText().toString()) + "&presentState=" + Uri.encode(state.getText().toString()) + "&presentPincode=" + Uri.encode(pinCode.getText().toString()) + "&permanentCity=" + Uri.encode(city2.getText().toString()) + "&permanentState=" + Uri.encode(state2.getText().toString()) + "&permanentPincode=" + Uri.encode(pinCode2.getText().toString()) + "&emergencyNumber=" + Uri.encode(emergencyNumberV) + "&nominiJson=" + Uri.encode(nominiJson) + "&familyJson=" + Uri.encode(familyJson);
         url = add20(url);
-        Log.e("URL_FORM_1", "===>" + url);
+        Log.e("URL_FORM_1", "===>" + url.substring(0, url.indexOf('?')));
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -756,7 +758,7 @@ public class Form1 extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            Log.e("URL_GET_DATA_RESPO", "===>" + response.toString());
+                            Log.e("URL_GET_DATA_RESPO", "===>" + obj.opt("success"));
 
                             if (obj.get("success").equals(true)) {
                                 JSONObject userJSONObject = new JSONObject();

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import portal.PortalStub;
 
@@ -46,12 +47,13 @@ public class PortalTest extends FormTestBase {
         JSONObject general = sent.getJSONArray("generalData").getJSONObject(0);
         assertEquals("Anil Kumar", general.getString("name"));
         assertEquals("4 Lake View", general.getString("persentAddress"));
-        assertEquals("9 Hill Road", general.getString("permanent_address"));
+        assertEquals("Flat #2 & 3, Hill Road", general.getString("permanent_address"));
         assertEquals("Female", general.getString("sex"));
         assertEquals("Unmarried", general.getString("martial_status"));
         assertEquals("98765", general.getString("emrgency_number"));
         assertEquals("Ravi", sent.getJSONArray("nomineeJSONArray").getJSONObject(1).getString("name"));
         assertEquals("Yes", sent.getJSONArray("familyJSONArray").getJSONObject(1).getString("isResiding"));
+        assertNotLogged("1111", "2222");
     }
 
     @Test
@@ -78,7 +80,7 @@ public class PortalTest extends FormTestBase {
         idleUntil(() -> text(form, R.id.name).length() > 0);
         assertEquals("Anil Kumar", text(form, R.id.name));
         assertEquals("1980-1-2", text(form, R.id.dateOfBirth));
-        assertEquals("9 Hill Road", text(form, R.id.permanentAddress));
+        assertEquals("Flat #2 & 3, Hill Road", text(form, R.id.permanentAddress));
         assertEquals("Nagpur", text(form, R.id.city2));
         assertEquals("98765", text(form, R.id.emergencyNumber));
         assertEquals("Female", ((Spinner) form.findViewById(R.id.sexSpinner)).getSelectedItem());
@@ -87,6 +89,7 @@ public class PortalTest extends FormTestBase {
         assertEquals("2 Nominees added! Click to View", text(form, R.id.listOfNominees));
         assertEquals("Ravi", new DAO(form).getNominees().get(1).getName());
         assertEquals("Kiran", new DAO(form).getFamilyParticulars().get(1).getName());
+        assertNotLogged("1111", "2222");
     }
 
     @Test
@@ -96,13 +99,13 @@ public class PortalTest extends FormTestBase {
 
         Form1 form = launch();
         idleUntil(() -> text(form, R.id.name).length() > 0);
-        form.findViewById(R.id.sameAddress).performClick();
+        type(form.findViewById(R.id.parentLayout), R.id.permanentAddress, "7 & 8 New Road");
         form.findViewById(R.id.submit).performClick();
         idleUntil(form::isFinishing);
 
         assertEquals("Form Updated Successfully!", getTextOfLatestToast());
         assertEquals(1, portal.forms.size());
-        assertEquals("4 Lake View",
+        assertEquals("7 & 8 New Road",
                 portal.forms.get(id).getJSONArray("generalData").getJSONObject(0).getString("permanent_address"));
     }
 
@@ -136,6 +139,15 @@ public class PortalTest extends FormTestBase {
         assertFalse(form.isFinishing());
     }
 
+    /** Identity numbers stay out of the system log. */
+    private static void assertNotLogged(String... numbers) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String number : numbers) {
+                assertFalse(item.tag + ": " + item.msg, item.msg.contains(number));
+            }
+        }
+    }
+
     private static Form1 submitNewForm() throws Exception {
         Form1 form = launch();
         fillForm(form);
@@ -144,7 +156,7 @@ public class PortalTest extends FormTestBase {
         return form;
     }
 
-    /** A full form with two nominees and two family rows, its permanent address unlike the present one. */
+    /** A full form with two nominees and two family rows, its permanent address unlike the present one and holding query delimiters. */
     private static void fillForm(Form1 form) {
         View root = form.findViewById(R.id.parentLayout);
         type(root, R.id.name, "Anil Kumar");
@@ -156,7 +168,7 @@ public class PortalTest extends FormTestBase {
         type(root, R.id.city, "Pune");
         type(root, R.id.state, "MH");
         type(root, R.id.pinCode, "411001");
-        type(root, R.id.permanentAddress, "9 Hill Road");
+        type(root, R.id.permanentAddress, "Flat #2 & 3, Hill Road");
         type(root, R.id.city2, "Nagpur");
         type(root, R.id.state2, "MH");
         type(root, R.id.pinCode2, "440001");

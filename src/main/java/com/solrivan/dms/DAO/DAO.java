@@ -49,7 +49,7 @@ public class DAO {
         values.put("state",state);
         values.put("pinCode",pinCode);
 
-        Log.e("VALUES", "" + values.toString());
+        Log.e("VALUES", "" + values.keySet());
         return database.insert("nominee", null, values) != -1;
     }
 
@@ -68,7 +68,7 @@ public class DAO {
         values.put("state",state);
         values.put("pinCode",pinCode);
 
-        Log.e("VALUES", "" + values.toString());
+        Log.e("VALUES", "" + values.keySet());
         return database.insert("familyParticulars", null, values) != -1;
     }
 
@@ -96,6 +96,7 @@ public class DAO {
 
             cr.moveToNext();
         }
+        cr.close();
         return nomin;
     }
 
@@ -125,6 +126,7 @@ public class DAO {
 
             cr.moveToNext();
         }
+        cr.close();
         return nomin;
     }
 
