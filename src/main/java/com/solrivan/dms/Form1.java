@@ -78,37 +78,37 @@ public class Form1 extends AppCompatActivity {
 
         setTitle("Form 1");
 
-        sexSpinner = (Spinner) findViewById(R.id.sexSpinner);
-        martialSpinner = (Spinner) findViewById(R.id.martialStatusSpinner);
+        sexSpinner = findViewById(R.id.sexSpinner);
+        martialSpinner = findViewById(R.id.martialStatusSpinner);
 
-        bar = (ProgressBar) findViewById(R.id.progressview);
+        bar = findViewById(R.id.progressview);
 
-        name = (EditText) findViewById(R.id.name);
-        fatherName = (EditText) findViewById(R.id.fatherName);
-        presentAddress = (EditText) findViewById(R.id.presentAddress);
-        emergencyContact = (EditText) findViewById(R.id.emergencyNumber);
-        dob = (EditText) findViewById(R.id.dateOfBirth);
-        adharNumber = (EditText) findViewById(R.id.adharNumber);
-        permanentAddress = (EditText) findViewById(R.id.permanentAddress);
-        dispensaryName = (EditText) findViewById(R.id.despensaryName);
+        name = findViewById(R.id.name);
+        fatherName = findViewById(R.id.fatherName);
+        presentAddress = findViewById(R.id.presentAddress);
+        emergencyContact = findViewById(R.id.emergencyNumber);
+        dob = findViewById(R.id.dateOfBirth);
+        adharNumber = findViewById(R.id.adharNumber);
+        permanentAddress = findViewById(R.id.permanentAddress);
+        dispensaryName = findViewById(R.id.despensaryName);
 
-        sameAddress = (CheckBox) findViewById(R.id.sameAddress);
-        city = (EditText) findViewById(R.id.city);
-        state = (EditText) findViewById(R.id.state);
-        pinCode = (EditText) findViewById(R.id.pinCode);
-        city2 = (EditText) findViewById(R.id.city2);
-        state2 = (EditText) findViewById(R.id.state2);
-        pinCode2 = (EditText) findViewById(R.id.pinCode2);
+        sameAddress = findViewById(R.id.sameAddress);
+        city = findViewById(R.id.city);
+        state = findViewById(R.id.state);
+        pinCode = findViewById(R.id.pinCode);
+        city2 = findViewById(R.id.city2);
+        state2 = findViewById(R.id.state2);
+        pinCode2 = findViewById(R.id.pinCode2);
 
-        parentLayout = (RelativeLayout) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
 
 
-        listOfNominess = (TextView) findViewById(R.id.listOfNominees);
-        listOfFamilyParticulars = (TextView) findViewById(R.id.listOfFamilyParticulars);
+        listOfNominess = findViewById(R.id.listOfNominees);
+        listOfFamilyParticulars = findViewById(R.id.listOfFamilyParticulars);
 
-        addNominee = (Button) findViewById(R.id.addNominee);
-        addFamilyParticulars = (Button) findViewById(R.id.addFamilyParticulars);
-        submitForm = (Button) findViewById(R.id.submit);
+        addNominee = findViewById(R.id.addNominee);
+        addFamilyParticulars = findViewById(R.id.addFamilyParticulars);
+        submitForm = findViewById(R.id.submit);
         Preferences.getInstance().loadPreferences(this);
         if(Preferences.getInstance().formId.equals("")) {
             submitForm.setText("SUBMIT FORM");
@@ -302,15 +302,15 @@ public class Form1 extends AppCompatActivity {
 
         View dialog = layoutInflater.inflate(R.layout.pop_up_nominee, null);
 
-        final EditText e1 = (EditText) dialog.findViewById(R.id.name);
-        final EditText e2 = (EditText) dialog.findViewById(R.id.relationship);
-        final EditText e3 = (EditText) dialog.findViewById(R.id.address);
-        final EditText e4 = (EditText) dialog.findViewById(R.id.adharNumber);
-        final EditText e5 = (EditText) dialog.findViewById(R.id.city);
-        final EditText e6 = (EditText) dialog.findViewById(R.id.state);
-        final EditText e7 = (EditText) dialog.findViewById(R.id.pinCode);
+        final EditText e1 = dialog.findViewById(R.id.name);
+        final EditText e2 = dialog.findViewById(R.id.relationship);
+        final EditText e3 = dialog.findViewById(R.id.address);
+        final EditText e4 = dialog.findViewById(R.id.adharNumber);
+        final EditText e5 = dialog.findViewById(R.id.city);
+        final EditText e6 = dialog.findViewById(R.id.state);
+        final EditText e7 = dialog.findViewById(R.id.pinCode);
 
-        Button add = (Button) dialog.findViewById(R.id.add);
+        Button add = dialog.findViewById(R.id.add);
 
         dialogBuilder.setView(dialog);
 
@@ -363,15 +363,15 @@ public class Form1 extends AppCompatActivity {
 
         View dialog = layoutInflater.inflate(R.layout.pop_up_particulars, null);
 
-        final EditText e1 = (EditText) dialog.findViewById(R.id.name);
-        e2 = (EditText) dialog.findViewById(R.id.dob);
-        final EditText e3 = (EditText) dialog.findViewById(R.id.relationship);
-        final EditText e4 = (EditText) dialog.findViewById(R.id.placeOfResiding);
-        final RadioGroup rGroup = (RadioGroup) dialog.findViewById(R.id.rGroup);
-        final EditText e5 = (EditText) dialog.findViewById(R.id.adharNumber);
-        final EditText e6 = (EditText) dialog.findViewById(R.id.city);
-        final EditText e7 = (EditText) dialog.findViewById(R.id.state);
-        final EditText e8 = (EditText) dialog.findViewById(R.id.pinCode);
+        final EditText e1 = dialog.findViewById(R.id.name);
+        e2 = dialog.findViewById(R.id.dob);
+        final EditText e3 = dialog.findViewById(R.id.relationship);
+        final EditText e4 = dialog.findViewById(R.id.placeOfResiding);
+        final RadioGroup rGroup = dialog.findViewById(R.id.rGroup);
+        final EditText e5 = dialog.findViewById(R.id.adharNumber);
+        final EditText e6 = dialog.findViewById(R.id.city);
+        final EditText e7 = dialog.findViewById(R.id.state);
+        final EditText e8 = dialog.findViewById(R.id.pinCode);
 
 
         e2.setFocusableInTouchMode(true);
@@ -384,7 +384,7 @@ public class Form1 extends AppCompatActivity {
             }
         });
 
-        Button add = (Button) dialog.findViewById(R.id.add);
+        Button add = dialog.findViewById(R.id.add);
 
         dialogBuilder.setView(dialog);
 
@@ -447,10 +447,10 @@ public class Form1 extends AppCompatActivity {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View dialog = layoutInflater.inflate(R.layout.pop_up_list, null);
-        TextView header = (TextView) dialog.findViewById(R.id.header);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        TextView header = dialog.findViewById(R.id.header);
+        ImageView close = dialog.findViewById(R.id.close);
 
-        RecyclerView nomineeLists = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        RecyclerView nomineeLists = dialog.findViewById(R.id.recycler_view);
 
 
         dialogBuilder.setView(dialog);
@@ -498,10 +498,10 @@ public class Form1 extends AppCompatActivity {
 
         View dialog = layoutInflater.inflate(R.layout.pop_up_list, null);
 
-        TextView header = (TextView) dialog.findViewById(R.id.header);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        TextView header = dialog.findViewById(R.id.header);
+        ImageView close = dialog.findViewById(R.id.close);
 
-        RecyclerView particularsLists = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        RecyclerView particularsLists = dialog.findViewById(R.id.recycler_view);
 
 
         dialogBuilder.setView(dialog);

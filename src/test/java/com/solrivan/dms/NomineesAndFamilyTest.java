@@ -143,7 +143,7 @@ public class NomineesAndFamilyTest extends FormTestBase {
         type(root, R.id.dob, "1961-3-9");
         type(root, R.id.relationship, "Mother");
         type(root, R.id.adharNumber, "5678");
-        RadioGroup residing = (RadioGroup) popup.findViewById(R.id.rGroup);
+        RadioGroup residing = popup.findViewById(R.id.rGroup);
         residing.getChildAt(1).performClick();
         type(root, R.id.placeOfResiding, "Nashik");
         type(root, R.id.city, "Nashik");
@@ -161,7 +161,7 @@ public class NomineesAndFamilyTest extends FormTestBase {
     }
 
     private static String row(AlertDialog list, int position) {
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());
         View row = rows.getLayoutManager().findViewByPosition(position);
         return ((TextView) row.findViewById(R.id.details)).getText().toString();

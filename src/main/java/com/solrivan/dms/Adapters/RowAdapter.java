@@ -22,7 +22,7 @@ public abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.RowH
 
         public RowHolder(View view) {
             super(view);
-            details = (TextView) view.findViewById(R.id.details);
+            details = view.findViewById(R.id.details);
         }
     }
 
