@@ -62,7 +62,7 @@ public class Form1 extends AppCompatActivity {
     private List<FamilyParticulars> familyParticulars;
     private AlertDialog popupWindow1, popupWindow2, popupWindow3;
     private int mYear, mMonth, mDay;
-    private EditText e2;
+    private EditText memberDob;
     private TextView listOfNominess, listOfFamilyParticulars;
     private Button addNominee, addFamilyParticulars, submitForm;
     private JSONArray nomineeJSONArray, familyJSONArray;
@@ -302,13 +302,13 @@ public class Form1 extends AppCompatActivity {
 
         View dialog = layoutInflater.inflate(R.layout.pop_up_nominee, null);
 
-        final EditText e1 = dialog.findViewById(R.id.name);
-        final EditText e2 = dialog.findViewById(R.id.relationship);
-        final EditText e3 = dialog.findViewById(R.id.address);
-        final EditText e4 = dialog.findViewById(R.id.adharNumber);
-        final EditText e5 = dialog.findViewById(R.id.city);
-        final EditText e6 = dialog.findViewById(R.id.state);
-        final EditText e7 = dialog.findViewById(R.id.pinCode);
+        final EditText nomineeName = dialog.findViewById(R.id.name);
+        final EditText nomineeRelationship = dialog.findViewById(R.id.relationship);
+        final EditText nomineeAddress = dialog.findViewById(R.id.address);
+        final EditText nomineeAdhar = dialog.findViewById(R.id.adharNumber);
+        final EditText nomineeCity = dialog.findViewById(R.id.city);
+        final EditText nomineeState = dialog.findViewById(R.id.state);
+        final EditText nomineePinCode = dialog.findViewById(R.id.pinCode);
 
         Button add = dialog.findViewById(R.id.add);
 
@@ -318,24 +318,24 @@ public class Form1 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (e1.getText().toString().equals("")) {
+                if (nomineeName.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter name!");
-                } else if (e2.getText().toString().equals("")) {
+                } else if (nomineeRelationship.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Relation!");
-                } else if (e4.getText().toString().equals("")) {
+                } else if (nomineeAdhar.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Adhar Number!");
-                } else if (e3.getText().toString().equals("")) {
+                } else if (nomineeAddress.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Address!");
-                } else if (e5.getText().toString().equals("")) {
+                } else if (nomineeCity.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter City!");
-                } else if (e6.getText().toString().equals("")) {
+                } else if (nomineeState.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter State!");
-                } else if (e7.getText().toString().equals("")) {
+                } else if (nomineePinCode.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Pin-Code!");
                 } else {
 
                     DAO dao = new DAO(Form1.this);
-                    dao.insertNominees(e1.getText().toString(), e2.getText().toString(), e3.getText().toString(), e4.getText().toString(), e5.getText().toString(), e6.getText().toString(), e7.getText().toString());
+                    dao.insertNominees(nomineeName.getText().toString(), nomineeRelationship.getText().toString(), nomineeAddress.getText().toString(), nomineeAdhar.getText().toString(), nomineeCity.getText().toString(), nomineeState.getText().toString(), nomineePinCode.getText().toString());
                     nominees = dao.getNominees();
                     if (nominees.size() > 0) {
                         listOfNominess.setText(nominees.size() + " Nominees added! Click to View");
@@ -363,19 +363,19 @@ public class Form1 extends AppCompatActivity {
 
         View dialog = layoutInflater.inflate(R.layout.pop_up_particulars, null);
 
-        final EditText e1 = dialog.findViewById(R.id.name);
-        e2 = dialog.findViewById(R.id.dob);
-        final EditText e3 = dialog.findViewById(R.id.relationship);
-        final EditText e4 = dialog.findViewById(R.id.placeOfResiding);
+        final EditText memberName = dialog.findViewById(R.id.name);
+        memberDob = dialog.findViewById(R.id.dob);
+        final EditText memberRelationship = dialog.findViewById(R.id.relationship);
+        final EditText memberPlaceOfResiding = dialog.findViewById(R.id.placeOfResiding);
         final RadioGroup rGroup = dialog.findViewById(R.id.rGroup);
-        final EditText e5 = dialog.findViewById(R.id.adharNumber);
-        final EditText e6 = dialog.findViewById(R.id.city);
-        final EditText e7 = dialog.findViewById(R.id.state);
-        final EditText e8 = dialog.findViewById(R.id.pinCode);
+        final EditText memberAdhar = dialog.findViewById(R.id.adharNumber);
+        final EditText memberCity = dialog.findViewById(R.id.city);
+        final EditText memberState = dialog.findViewById(R.id.state);
+        final EditText memberPinCode = dialog.findViewById(R.id.pinCode);
 
 
-        e2.setFocusableInTouchMode(true);
-        e2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        memberDob.setFocusableInTouchMode(true);
+        memberDob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -392,21 +392,21 @@ public class Form1 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (e1.getText().toString().equals("")) {
+                if (memberName.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter name!");
-                } else if (e2.getText().toString().equals("")) {
+                } else if (memberDob.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Date Of Birth!");
-                } else if (e3.getText().toString().equals("")) {
+                } else if (memberRelationship.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Relation!");
-                } else if (e5.getText().toString().equals("")) {
+                } else if (memberAdhar.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Adhar Number!");
                 } else if (rGroup.getCheckedRadioButtonId() == -1) {
                     Utils.showToast(Form1.this, "Please select Yes/No!");
-                } else if (e6.getText().toString().equals("")) {
+                } else if (memberCity.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter City!");
-                } else if (e7.getText().toString().equals("")) {
+                } else if (memberState.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter State!");
-                } else if (e8.getText().toString().equals("")) {
+                } else if (memberPinCode.getText().toString().equals("")) {
                     Utils.showToast(Form1.this, "Please enter Pin-Code!");
                 } else {
 
@@ -417,7 +417,7 @@ public class Form1 extends AppCompatActivity {
                     String selection = (String) btn.getText();
 
                     DAO dao = new DAO(Form1.this);
-                    dao.insertFamilyParticulars(e1.getText().toString(), e2.getText().toString(), e3.getText().toString(), selection, e4.getText().toString(), e5.getText().toString(), e6.getText().toString(), e7.getText().toString(), e8.getText().toString());
+                    dao.insertFamilyParticulars(memberName.getText().toString(), memberDob.getText().toString(), memberRelationship.getText().toString(), selection, memberPlaceOfResiding.getText().toString(), memberAdhar.getText().toString(), memberCity.getText().toString(), memberState.getText().toString(), memberPinCode.getText().toString());
                     familyParticulars = dao.getFamilyParticulars();
                     if (familyParticulars.size() > 0) {
                         listOfFamilyParticulars.setText(familyParticulars.size() + " Family Particulars added! Click to View");
@@ -578,7 +578,7 @@ public class Form1 extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
 
-                        e2.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                        memberDob.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 
                     }
                 }, mYear, mMonth, mDay);
