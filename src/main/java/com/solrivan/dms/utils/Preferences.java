@@ -54,7 +54,7 @@ public class Preferences {
     }
 
     public void loadPreferences(Context c) {
-        preferences = c.getSharedPreferences(preferenceusername, 0);
+        preferences = c.getSharedPreferences(preferenceusername, Context.MODE_PRIVATE);
         employeeCode = preferences.getString(KEY_EMPLOYEE_CODE, "");
         employeeName = preferences.getString(KEY_EMPLOYEE_NAME, "");
         companyCode = preferences.getString(KEY_COMPANY_CODE, "");
@@ -74,7 +74,7 @@ public class Preferences {
     }
 
     public void savePreferences(Context c) {
-        preferences = c.getSharedPreferences(preferenceusername, 0);
+        preferences = c.getSharedPreferences(preferenceusername, Context.MODE_PRIVATE);
         editor = preferences.edit();
         editor.putString(KEY_JSON_OBJECT, jsonObject);
         editor.putString(KEY_EMPLOYEE_CODE, employeeCode);
