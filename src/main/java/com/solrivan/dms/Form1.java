@@ -613,7 +613,7 @@ public class Form1 extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            Log.e("URL_LOGIN_RESPO", "===>" + response.toString());
+                            Log.e("URL_LOGIN_RESPO", "===>" + response);
 
                             if (obj.get("success").equals(true)) {
                                 Utils.showToast(Form1.this, "Form Submitted Successfully!");
@@ -710,7 +710,7 @@ public class Form1 extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            Log.e("URL_LOGIN_RESPO", "===>" + response.toString());
+                            Log.e("URL_LOGIN_RESPO", "===>" + response);
 
                             if (obj.get("success").equals(true)) {
                                 Utils.showToast(Form1.this, "Form Updated Successfully!");
@@ -761,8 +761,7 @@ public class Form1 extends AppCompatActivity {
                             Log.e("URL_GET_DATA_RESPO", "===>" + obj.opt("success"));
 
                             if (obj.get("success").equals(true)) {
-                                JSONObject userJSONObject = new JSONObject();
-                                userJSONObject = obj.getJSONObject("data").getJSONArray("generalData").getJSONObject(0);
+                                JSONObject userJSONObject = obj.getJSONObject("data").getJSONArray("generalData").getJSONObject(0);
                                 name.setText(userJSONObject.getString("name"));
                                 fatherName.setText(userJSONObject.getString("father_name"));
                                 dob.setText(userJSONObject.getString("date_of_birth"));
@@ -790,10 +789,8 @@ public class Form1 extends AppCompatActivity {
                                 } else {
                                     martialSpinner.setSelection(1);
                                 }
-                                JSONArray nomineeJSONArray = new JSONArray();
-                                JSONArray familyJSONArray = new JSONArray();
-                                nomineeJSONArray = obj.getJSONObject("data").getJSONArray("nomineeJSONArray");
-                                familyJSONArray = obj.getJSONObject("data").getJSONArray("familyJSONArray");
+                                JSONArray nomineeJSONArray = obj.getJSONObject("data").getJSONArray("nomineeJSONArray");
+                                JSONArray familyJSONArray = obj.getJSONObject("data").getJSONArray("familyJSONArray");
                                 DAO dao = new DAO(Form1.this);
 
                                 if (nomineeJSONArray.length() > 0) {
